@@ -1,0 +1,31 @@
+package com.sysavio.workflow.device.mkio.entity;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+/**
+ * {
+ *   "name": "...",
+ *   "id": "...",
+ *   ...
+ * }
+ * Only the id is read.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PutStreamingLocatorResponse {
+
+    private String id;
+
+    public PutStreamingLocatorResponse() {
+
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
