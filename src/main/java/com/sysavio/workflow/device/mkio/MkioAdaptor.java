@@ -59,7 +59,7 @@ public class MkioAdaptor implements IAdaptor {
 	 * transmit is ever reached.
 	 */
 	private static final List<String> messages = Arrays.asList(MSG_ID_LAUNCH_JOB, MSG_ID_GET_JOB_STATUS,
-			MSG_ID_CREATE_STREAMING_LOCATOR);
+			MSG_ID_WAIT_FOR_JOB_COMPLETION, MSG_ID_CREATE_STREAMING_LOCATOR);
 
 	@Override
 	public void init(IAdaptorConfiguration conf) {

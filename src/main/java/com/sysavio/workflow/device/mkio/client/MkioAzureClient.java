@@ -41,7 +41,7 @@ public class MkioAzureClient {
         // empty or other value gives FIXED.
         RetryPolicy retryPolicy = (StringUtils.isNotEmpty(policyType) && policyType.equalsIgnoreCase(DEFAULT_RETRY_POLICYTYPE)) ?  RetryPolicy.EXPONENTIAL : RetryPolicy.FIXED;
         int maxRetries =  MkioProperties.getIntegerPropertyWithDefaultValue(this.resourceName, "azure.retry.maxTries", DEFAULT_RETRY_MAXTRIES);
-        int retryDelay = MkioProperties.getIntegerPropertyWithDefaultValue(this.resourceName, "azure.retry.maxRetryDelayInMs", DEFAULT_RETRYDELAY_MILLISECONDS);
+        int retryDelay = MkioProperties.getIntegerPropertyWithDefaultValue(this.resourceName, "azure.retry.retryDelayInMs", DEFAULT_RETRYDELAY_MILLISECONDS);
         int maxRetryDelay = MkioProperties.getIntegerPropertyWithDefaultValue(this.resourceName, "azure.retry.maxRetryDelayInMs", DEFAULT_MAX_RETRY_DELAY_MILLISECONDS);
         return new ClientRetryOptions(retryPolicy, maxRetries, Long.valueOf(retryDelay), Long.valueOf(maxRetryDelay));
     }
