@@ -77,11 +77,12 @@ public class MkioServer {
             } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("PUT")) {
                 putJob(ex, p, path);
             } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("GET")) {
+                // Answers the job as it is, then moves it one step for the next GET.
+                sendStored(ex, path, "Job not found: " + p[7]);
                 ObjectNode job = resources.get(path);
                 if (job != null) {
                     step(job);
                 }
-                sendStored(ex, path, "Job not found: " + p[7]);
             } else if (kind.equals("streamingLocators") && p.length == 6 && method.equals("PUT")) {
                 ObjectNode locator = entity(p[5], null, readBody(ex));
                 String assetName = locator.path("properties").path("assetName").asText();
