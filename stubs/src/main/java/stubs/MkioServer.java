@@ -3,100 +3,67 @@
 package stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MkioServer {
+public class MkioServer extends JsonServer {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
-
-    private final HttpServer server;
     private final String token;
     // resource path (/api/ams/{p}/...) -> stored reply
     private final Map<String, ObjectNode> resources = new ConcurrentHashMap<>();
 
     public MkioServer(int port, String token) throws IOException {
+        super(port);
         this.token = token;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
-        MkioServer s = new MkioServer(Integer.parseInt(args[0]), args[1]);
-        s.start();
-        System.out.println("MkioServer listening on http://127.0.0.1:" + s.getPort());
+        new MkioServer(Integer.parseInt(args[0]), args[1]).start();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
-            // "/api/ams/p/transforms/t/jobs/j" -> ["", "api", "ams", "p", "transforms", "t", "jobs", "j"]
-            String[] p = path.split("/");
-            String kind = p.length >= 6 && p[1].equals("api") && p[2].equals("ams") ? p[4] : "";
-            if (!token.equals(ex.getRequestHeaders().getFirst("x-mkio-token"))) {
-                error(ex, 401, "Missing or wrong x-mkio-token");
-            } else if (path.equals("/") && method.equals("GET")) {
-                send(ex, 200, MAPPER.createObjectNode().put("status", "ok"));
-            } else if (kind.equals("assets") && p.length == 6 && method.equals("PUT")) {
-                ObjectNode old = resources.get(path);
-                ObjectNode asset = entity(p[5], old, readBody(ex));
-                resources.put(path, asset);
-                send(ex, old == null ? 201 : 200, asset);
-            } else if (kind.equals("transforms") && p.length == 6 && method.equals("PUT")) {
-                ObjectNode old = resources.get(path);
-                ObjectNode transform = entity(p[5], old, readBody(ex));
-                resources.put(path, transform);
-                send(ex, old == null ? 201 : 200, transform);
-            } else if (kind.equals("transforms") && p.length == 6 && method.equals("GET")) {
-                sendStored(ex, path, "Transform not found: " + p[5]);
-            } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("PUT")) {
-                putJob(ex, p, path);
-            } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("GET")) {
-                // Answers the job as it is, then moves it one step for the next GET.
-                sendStored(ex, path, "Job not found: " + p[7]);
-                ObjectNode job = resources.get(path);
-                if (job != null) {
-                    step(job);
-                }
-            } else if (kind.equals("streamingLocators") && p.length == 6 && method.equals("PUT")) {
-                ObjectNode locator = entity(p[5], null, readBody(ex));
-                String assetName = locator.path("properties").path("assetName").asText();
-                if (!resources.containsKey("/api/ams/" + p[3] + "/assets/" + assetName)) {
-                    error(ex, 404, "Asset not found: " + assetName);
-                } else {
-                    resources.put(path, locator);
-                    send(ex, 201, locator);
-                }
-            } else {
-                error(ex, 404, "No route for " + method + " " + path);
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath();
+        // "/api/ams/p/transforms/t/jobs/j" -> ["", "api", "ams", "p", "transforms", "t", "jobs", "j"]
+        String[] p = path.split("/");
+        String kind = p.length >= 6 && p[1].equals("api") && p[2].equals("ams") ? p[4] : "";
+        if (!token.equals(ex.getRequestHeaders().getFirst("x-mkio-token"))) {
+            error(ex, 401, "Missing or wrong x-mkio-token");
+        } else if (path.equals("/") && method.equals("GET")) {
+            send(ex, 200, MAPPER.createObjectNode().put("status", "ok"));
+        } else if ((kind.equals("assets") || kind.equals("transforms")) && p.length == 6 && method.equals("PUT")) {
+            ObjectNode old = resources.get(path);
+            ObjectNode created = entity(p[5], old, readJson(ex));
+            resources.put(path, created);
+            send(ex, old == null ? 201 : 200, created);
+        } else if (kind.equals("transforms") && p.length == 6 && method.equals("GET")) {
+            sendStored(ex, path, "Transform not found: " + p[5]);
+        } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("PUT")) {
+            putJob(ex, p, path);
+        } else if (kind.equals("transforms") && p.length == 8 && p[6].equals("jobs") && method.equals("GET")) {
+            // Answers the job as it is, then moves it one step for the next GET.
+            sendStored(ex, path, "Job not found: " + p[7]);
+            ObjectNode job = resources.get(path);
+            if (job != null) {
+                step(job);
             }
-        } finally {
-            ex.close();
+        } else if (kind.equals("streamingLocators") && p.length == 6 && method.equals("PUT")) {
+            ObjectNode locator = entity(p[5], null, readJson(ex));
+            String assetName = locator.path("properties").path("assetName").asText();
+            if (!resources.containsKey("/api/ams/" + p[3] + "/assets/" + assetName)) {
+                error(ex, 404, "Asset not found: " + assetName);
+            } else {
+                resources.put(path, locator);
+                send(ex, 201, locator);
+            }
+        } else {
+            error(ex, 404, "No route for " + method + " " + path);
         }
     }
 
@@ -105,7 +72,7 @@ public class MkioServer {
             error(ex, 404, "Transform not found: " + p[5]);
             return;
         }
-        ObjectNode job = entity(p[7], null, readBody(ex));
+        ObjectNode job = entity(p[7], null, readJson(ex));
         ObjectNode properties = (ObjectNode) job.get("properties");
         for (JsonNode output : properties.path("outputs")) {
             String assetName = output.path("assetName").asText();
@@ -165,28 +132,5 @@ public class MkioServer {
         } else {
             send(ex, 200, stored);
         }
-    }
-
-    private static void error(HttpExchange ex, int code, String message) throws IOException {
-        send(ex, code, MAPPER.createObjectNode().put("code", code).put("message", message));
-    }
-
-    private static void send(HttpExchange ex, int status, JsonNode body) throws IOException {
-        byte[] bytes = MAPPER.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static JsonNode readBody(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        return MAPPER.readTree(new String(buf.toByteArray(), StandardCharsets.UTF_8));
     }
 }
