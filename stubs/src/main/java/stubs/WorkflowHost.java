@@ -13,13 +13,11 @@ import com.sysavio.workflow.comm.HTTPDevice;
 import com.sysavio.workflow.comm.IDestination;
 import com.sysavio.workflow.core.service.ServiceRegistry;
 import com.sysavio.workflow.device.mkio.MkioAdaptor;
+import com.sysavio.workflow.device.mkio.utility.AdaptorResponseGenerator;
 import com.sysavio.workflow.message.HTTPMessage;
 import com.sysavio.workflow.message.HTTPPayload;
 import com.sysavio.workflow.message.IMessage;
-import com.sysavio.workflow.message.WorkflowMessage;
 import com.sysavio.workflow.message.command.ICommandExecutor;
-import com.sysavio.workflow.message.util.Marshaller;
-import com.sysavio.workflow.message.util.XMLDocumentUtility;
 import com.sysavio.workflow.resourcemanager.entities.Resource;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +46,8 @@ public class WorkflowHost {
             System.out.println(heartBeat(new Resource(args.length > 2 ? args[2] : "mfvp-packaging", args[1])));
         } else if (job.equals("mkio")) {
             ServiceRegistry.getDefault().register(ICommandExecutor.class,
-                    (ICommandExecutor) message -> System.out.println("progress: " + toXml(message)));
+                    (ICommandExecutor) message -> System.out.println("progress: "
+                            + AdaptorResponseGenerator.transform(message).getMessage().getPayload().getContent()));
             System.out.println(mkio(new HTTPDevice(args.length > 2 ? args[2] : "prepack-mkio", args[1]), readStdin()));
         } else {
             HTTPDevice device = new HTTPDevice(args.length > 2 ? args[2] : "mfvp-packaging", args[1]);
@@ -105,14 +104,6 @@ public class WorkflowHost {
         }
         IAdaptorResponse response = adaptor.transmit(request);
         return response.getMessage().getPayload().getContent();
-    }
-
-    private static String toXml(WorkflowMessage message) {
-        try {
-            return XMLDocumentUtility.convertToString(Marshaller.newMarshaller().marshal(message));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String readStdin() throws Exception {
