@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sysavio.mfvppackaging.adaptor.RemoveAssetDispatcher;
 import com.sysavio.workflow.comm.HTTPDevice;
 import com.sysavio.workflow.message.WorkflowMessage;
 import com.sysavio.workflow.message.util.Unmarshaller;
@@ -176,6 +177,22 @@ class MfvpPackagingJobsTest {
         reply = send("playout-urls", "catalogId", "c7", "assetId", "none", "originServer", "http://origin");
         assertEquals("nack", reply.getType());
         assertEquals("Error Code: 404 Error Message: Asset not found: none", value(reply, "error-message"));
+    }
+
+    @Test
+    void endpointOfADeviceUrlWithoutPortTakesTheProtocolsDefaultPort() throws Exception {
+        class Endpoint extends RemoveAssetDispatcher {
+            Endpoint(String url) {
+                super(null, new HTTPDevice("mfvp-packaging", url));
+            }
+
+            String get() throws Exception {
+                return getEndpoint().toExternalForm();
+            }
+        }
+        assertEquals("http://mfvp.example:80", new Endpoint("http://mfvp.example/catalog").get());
+        assertEquals("https://mfvp.example:443", new Endpoint("https://mfvp.example").get());
+        assertEquals(base, new Endpoint(base + "/catalog").get());
     }
 
     @Test

@@ -121,7 +121,8 @@ public abstract class AbstractMessageDispatcher extends AbstractDispatcher {
             String endpointUrl = "";
             if (getDestination() instanceof HTTPDevice) {
                 URL conUrl = new URL(((HTTPDevice) getDestination()).getUrl());
-                endpointUrl = conUrl.getProtocol() + "://" + conUrl.getHost() + ":" + conUrl.getPort();
+                endpointUrl = conUrl.getProtocol() + "://" + conUrl.getHost() + ":"
+                        + (conUrl.getPort() == -1 ? conUrl.getDefaultPort() : conUrl.getPort());
                 logger.debug("endpointUrl: " + endpointUrl);
             }
             // A destination that is not an HTTPDevice contributes no URL from the device.
