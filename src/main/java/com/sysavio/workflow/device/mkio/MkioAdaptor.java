@@ -122,6 +122,7 @@ public class MkioAdaptor implements IAdaptor {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			response = AdaptorResponseGenerator.processException(e, message);
 		}
 
 		return response;
