@@ -67,9 +67,9 @@ public class MfvpPackagingClient implements IHttpRequestClient {
     }
 
     @Override
-    public com.mediakind.neptune.common.http.CommonHttpClient getTokenHttpClient() {
+    public CommonHttpClient getTokenHttpClient() {
         // The token request itself carries no authorization.
-        com.mediakind.neptune.common.http.CommonHttpClient.CommonHttpClientBuilder commonHttpClientBuilder = new com.mediakind.neptune.common.http.CommonHttpClient.CommonHttpClientBuilder().
+        CommonHttpClient.CommonHttpClientBuilder commonHttpClientBuilder = new CommonHttpClient.CommonHttpClientBuilder().
                 authorizationMethod(AuthorizationMethod.NO_AUTHORIZATION);
         if (!this.isHeartBeat) {
             // The interval is configured in seconds and converted to milliseconds, e.g. 5 becomes
@@ -80,8 +80,8 @@ public class MfvpPackagingClient implements IHttpRequestClient {
     }
 
     @Override
-    public com.mediakind.neptune.common.http.CommonHttpClient getHttpClient() {
-        com.mediakind.neptune.common.http.CommonHttpClient.CommonHttpClientBuilder clientBuilder = new com.mediakind.neptune.common.http.CommonHttpClient.CommonHttpClientBuilder();
+    public CommonHttpClient getHttpClient() {
+        CommonHttpClient.CommonHttpClientBuilder clientBuilder = new CommonHttpClient.CommonHttpClientBuilder();
         if (!this.isHeartBeat) {
             // Retry limits are read per resource name and fall back to the defaults when the value
             // is missing, blank or not a number.
