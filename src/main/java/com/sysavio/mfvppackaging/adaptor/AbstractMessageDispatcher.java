@@ -89,8 +89,7 @@ public abstract class AbstractMessageDispatcher extends AbstractDispatcher {
             throws DispatcherException {
         try {
             Document doc = XMLDocumentUtility.loadXml(msg.getPayload().getContent());
-            WorkflowMessage workflowMessage = Unmarshaller.unmarshal(doc);
-            return workflowMessage;
+            return Unmarshaller.unmarshal(doc);
         } catch (Exception e) {
             String errMsg = "Failed to parse the workflow message, error: " + e.getMessage();
             throw new DispatcherException(errMsg, e);

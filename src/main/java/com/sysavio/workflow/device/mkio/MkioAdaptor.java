@@ -343,7 +343,7 @@ public class MkioAdaptor implements IAdaptor {
 
 		// Add Status to return up the chain
 		result.putValue("Status", state);
-		result.putValue("Completion", Integer.valueOf(percentage));
+		result.putValue("Completion", percentage);
 		result.putValue("JobId", job.getName());
 		return result;
 	}
@@ -384,7 +384,7 @@ public class MkioAdaptor implements IAdaptor {
 
 		responseMessage.putValue("error-message", errorMessage);
 		responseMessage.putValue("Status", state);
-		responseMessage.putValue("Completion", Integer.valueOf(percentage));
+		responseMessage.putValue("Completion", percentage);
 		return responseMessage;
 	}
 
